@@ -1,0 +1,5 @@
+package com.garlerix.notepad.services;
+
+import com.garlerix.notepadfree.free.NPLicenceFree;
+
+public class      NPLicence extends NPLicenceFree{}
