@@ -1651,6 +1651,7 @@ public class NoteEditFragment extends Fragment implements
 		switch (item.getItemId()) {
 
 		case R.id.menuitem_delete:
+			showDeleteDialog();
 			break;
 
 		case R.id.menuitem_show:

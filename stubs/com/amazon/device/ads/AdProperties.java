@@ -1,0 +1,5 @@
+// Stand-in for Amazon Mobile Ads: shows no ad; every load fails.
+package com.amazon.device.ads;
+
+public class AdProperties {
+}
