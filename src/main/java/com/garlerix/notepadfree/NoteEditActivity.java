@@ -94,6 +94,7 @@ public class NoteEditActivity extends Activity implements NPDataServices, AdsLoa
 			arguments.putInt("NEW_NOTE",
 					getIntent().getIntExtra("NEW_NOTE", 1));
 			arguments.putLong("_ID",getIntent().getLongExtra("_ID", 0L));
+			arguments.putInt("GROUP",getIntent().getIntExtra("GROUP", NPNoteManager.DEFAULT_GROUP));
 			NoteEditFragment fragment = new NoteEditFragment();
 			fragment.setArguments(arguments);
 			getFragmentManager()

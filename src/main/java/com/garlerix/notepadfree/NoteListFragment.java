@@ -758,6 +758,7 @@ public class NoteListFragment extends Fragment {
             public void onClick(View v) {
 
                 mSearchLayout.setVisibility(View.GONE);
+                mNoResultLayout.setVisibility(View.GONE);
 
                 // The list is rebuilt only when at least one entry exists. Otherwise the rows left
                 // from the search stay.
