@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garlerix.groups.NPGroupActivity;
-import com.garlerix.groups.NPGroupModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,11 +65,6 @@ public class GroupJobsTest {
 
     private String count(int pos) {
         return text(row(lv, pos), R.id.tv_groupcount);
-    }
-
-    private NPGroupModel group(String name) {
-        for (NPGroupModel g : notes.listGroups()) if (g.getName().equals(name)) return g;
-        return null;
     }
 
     @Test

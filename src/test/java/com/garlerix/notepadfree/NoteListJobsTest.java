@@ -2,7 +2,6 @@ package com.garlerix.notepadfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +257,10 @@ public class NoteListJobsTest {
         lv.performItemClick(row(lv, 1), 1, 0);
         idle();
         assertEquals(older, editor(a).getID());
+        long now = System.currentTimeMillis();
+        shadowOf(a).clickMenuItem(R.id.menuitem_create);
+        idle();
+        assertTrue(editor(a).getID() >= now && editor(a).getID() < base);
 
         prefs.setLastOpenNote(older);
         notes.createGroup("Empty");
@@ -446,7 +449,13 @@ public class NoteListJobsTest {
     public void menuTogglesTabletModeAndOpensSettingsUpgradeHelp() throws Exception {
         NoteListActivity a = list();
         shadowOf(a).clickMenuItem(R.id.menuitem_settings);
-        assertEquals(NPSettingsActivity.class.getName(), startedClass(a));
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(NPSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        // Back from settings the list starts again with the current preferences.
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+        assertEquals(NoteListActivity.class.getName(), startedClass(a));
+        a = list();
         shadowOf(a).clickMenuItem(R.id.menuitem_upgrade);
         assertEquals(NPSettingsActivity.class.getName(), startedClass(a));
         shadowOf(a).clickMenuItem(R.id.menuitem_help);
