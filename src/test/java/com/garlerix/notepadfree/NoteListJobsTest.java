@@ -288,6 +288,7 @@ public class NoteListJobsTest {
         field.setText("banana");
         go.performClick();
         assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Bread", item(lv, 0).getTitle());
         assertEquals(bread, item(lv, 0).getmid());
         field.setText("cherry");
         go.performClick();

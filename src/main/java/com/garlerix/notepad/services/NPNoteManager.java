@@ -868,21 +868,23 @@ public class NPNoteManager {
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		// Adds the "more" fields one note at a time. Title and group are not loaded on this path.
+		// Adds the "more" fields one note at a time. Group is not loaded on this path.
 		NPNoteModel dcmore = new NPNoteModel();
 		Iterator<NPNoteModel> alIterator = al.iterator();
 		while (alIterator.hasNext()) {
 			dcmore = (NPNoteModel) alIterator.next();
-			Cursor cursormore = mSQLiteDatabase.query("more", new String[] { "synctime", "jpaid", "hcolor", "hshape" }, "_id=" + dcmore.getmid(), null, null, null, null,null);
+			Cursor cursormore = mSQLiteDatabase.query("more", new String[] { "synctime", "jpaid", "hcolor", "hshape", "title" }, "_id=" + dcmore.getmid(), null, null, null, null,null);
 			int isynctime = cursormore.getColumnIndex("synctime");
 			int ijpaid = cursormore.getColumnIndex("jpaid");
 			int ihcolor = cursormore.getColumnIndex("hcolor");
 			int ihshape = cursormore.getColumnIndex("hshape");
+			int ititle = cursormore.getColumnIndex("title");
 			if (cursormore != null && cursormore.moveToFirst()) {
 				dcmore.setSynctime(cursormore.getLong(isynctime));
 				dcmore.setJpaid(cursormore.getLong(ijpaid));
 				dcmore.setHColor(cursormore.getInt(ihcolor));
 				dcmore.setHShape(cursormore.getInt(ihshape));
+				dcmore.setTitle(cursormore.getString(ititle));
 			}
 			cursormore.close();
 		}
