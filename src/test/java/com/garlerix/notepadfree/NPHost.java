@@ -92,4 +92,51 @@ public class NPHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Installs a camera app: the app finds an activity for ACTION_IMAGE_CAPTURE. */
+    public static void installCamera() {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Writes a real JPEG of the given size, with an EXIF date when one is given. */
+    public static File writeJpeg(File file, int w, int h, String exifDate) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (exifDate != null) {
+            android.media.ExifInterface exif = new android.media.ExifInterface(file.getPath());
+            exif.setAttribute(android.media.ExifInterface.TAG_DATETIME, exifDate);
+            exif.saveAttributes();
+        }
+        return file;
+    }
+
+    /** Answers the camera intent the activity started last: a photo at EXTRA_OUTPUT, RESULT_OK. */
+    public static File takePhoto(Activity from, String exifDate) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        android.net.Uri out = started.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File photo = writeJpeg(new File(out.getPath()), 640, 480, exifDate);
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    /** Answers the gallery pick the activity started last with a picture file, RESULT_OK. */
+    public static File pickFromGallery(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        File picture = writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"), 300, 400, null);
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        return picture;
+    }
+
+    /** The device's media player knows every recording: it lasts the given milliseconds. */
+    public static void answerMedia(int durationMillis) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+    }
 }
