@@ -75,7 +75,10 @@ public class AttachmentJobsTest {
         View control = edit.findViewById(R.id.ib_playstop);
         control.performClick();
         control.performClick();
-        NPResourceModel rec = item(edit, 0);
+        NPResourceModel rec = null;
+        for (int i = 0; i < grid(edit).getCount(); i++) {
+            if (item(edit, i).getType() == NPResourceModel.TYPE_AUDIO) rec = item(edit, i);
+        }
         new FileOutputStream(rec.getUri()).close();
         return rec;
     }

@@ -934,6 +934,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 		// create a file to save the image
 		fileUri = NPFileService.getOutputMediaFileUri(1);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
+		mPreferences.setCameraURI(fileUri.getPath());
 		// start the image capture Intent
 		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
