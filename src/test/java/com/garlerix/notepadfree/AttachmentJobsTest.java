@@ -111,6 +111,18 @@ public class AttachmentJobsTest {
     }
 
     @Test
+    public void shareAsksToSendTheFilesWithTheText() throws Exception {
+        Activity edit = createNote();
+        File file = photo(edit, null);
+        shadowOf(edit).clickMenuItem(R.id.menuitem_share);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent sent = shadowOf(edit).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(file.getPath(), sent.<android.net.Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getPath());
+    }
+
+    @Test
     public void galleryPictureIsAttached() throws Exception {
         Activity edit = createNote();
         shadowOf(edit).clickMenuItem(R.id.menuitem_addgallery);
@@ -170,19 +182,17 @@ public class AttachmentJobsTest {
         Activity edit = createNote();
         File picture = photo(edit, null);
         NPResourceModel rec = record(edit);
+        select(edit, R.id.rescab_syncon, 0, 1);
         pause(edit);
         resume(edit);
         assertEquals(2, grid(edit).getAdapter().getCount());
+        assertEquals(NPResourceModel.SYNC_ENABLED, item(edit, 0).getSyncEnabled());
 
         select(edit, R.id.rescab_share, 0, 1);
         ArrayList<android.net.Uri> shared = shadowOf(edit).getNextStartedActivity()
                 .<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, shared.size());
 
-        select(edit, R.id.rescab_syncon, 0);
-        pause(edit);
-        resume(edit);
-        assertEquals(NPResourceModel.SYNC_ENABLED, item(edit, 0).getSyncEnabled());
         select(edit, R.id.rescab_syncoff, 0);
         pause(edit);
         resume(edit);

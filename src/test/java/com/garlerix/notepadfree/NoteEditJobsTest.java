@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -151,5 +157,19 @@ public class NoteEditJobsTest {
         NPNoteManager m = new NPNoteManager();
         m.doStart(NPHost.app);
         assertEquals("Tablet note", m.getText(NPHost.app.getSharedPreferences("NPSaveData", 0).getLong("LONote", 0)).getTitle());
+    }
+
+    @Test
+    public void shakingTogglesTheSoftKeyboard() throws Exception {
+        pref("KeyboardShake", true);
+        Activity edit = createNote();
+        SensorManager sensors = (SensorManager) edit.getSystemService(Context.SENSOR_SERVICE);
+        InputMethodManager imm = (InputMethodManager) edit.getSystemService(Context.INPUT_METHOD_SERVICE);
+        boolean shown = shadowOf(imm).isSoftInputVisible();
+        for (float x : new float[] {0, 30, 0}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, 0, 0}).build());
+        }
+        assertEquals(!shown, shadowOf(imm).isSoftInputVisible());
     }
 }
