@@ -152,7 +152,11 @@ public class NoteEditJobsTest {
         TextView date = list.findViewById(R.id.tv_notedate);
         assertNotNull(date);
         date.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 2, 9);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(date.getText().toString().startsWith("9 "));
         pause(list);
         NPNoteManager m = new NPNoteManager();
         m.doStart(NPHost.app);
