@@ -121,4 +121,20 @@ public class ImportJobsTest {
         assertEquals(NPNoteManager.DEFAULT_GROUP, old.getGroup());
         assertEquals(NPHost.app.getString(R.string.STR_Default), m.getGroupName(1));
     }
+
+    @Test
+    public void upgradeFromVersion11OnlyPutsTheNotesInTheDefaultGroup() throws Exception {
+        long id = note("Grouped");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(NPHost.app.getDatabasePath("npdatabase").getPath(), null, 0);
+        db.execSQL("DELETE FROM grpstable");
+        db.execSQL("UPDATE more SET grp = NULL");
+        db.setVersion(11);
+        db.close();
+
+        NPNoteManager m = new NPNoteManager();
+        m.doStart(NPHost.app);
+        assertEquals(NPNoteManager.DEFAULT_GROUP, m.getNoteGroup(id));
+        assertEquals(1, m.listGroups().size());
+        assertEquals("Grouped", m.getText(id).getTitle());
+    }
 }
