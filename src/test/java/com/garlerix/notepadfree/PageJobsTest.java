@@ -1,5 +1,6 @@
 package com.garlerix.notepadfree;
 
+import static com.garlerix.notepadfree.AttachmentJobsTest.grid;
 import static com.garlerix.notepadfree.AttachmentJobsTest.item;
 import static com.garlerix.notepadfree.AttachmentJobsTest.record;
 import static com.garlerix.notepadfree.NoteEditJobsTest.idle;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The page screen NPPageActivity: the editor's jobs through its own menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +107,21 @@ public class PageJobsTest {
         assertEquals(photo.getPath(), item(page, 0).getUri());
         NPResourceModel rec = record(page);
         assertEquals(NPResourceModel.TYPE_AUDIO, rec.getType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pause(page);
         assertEquals(2, stored(page).getResources().size());
         resume(page);
+        int at = item(page, 0).getType() == NPResourceModel.TYPE_AUDIO ? 0 : 1;
+        grid(page).performItemClick(null, at, at);
+        page.findViewById(R.id.ib_playstop).performClick();
+        TextView time = page.findViewById(R.id.ll_audioplayer).findViewById(R.id.tv_restitle);
+        for (int i = 0; i < 50 && time.getText().toString().equals("0:00"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(time.getText().toString(), time.getText().toString().matches("0:0[1-3]"));
+        page.findViewById(R.id.ib_close).performClick();
 
         shadowOf(page).clickMenuItem(R.id.menuitem_reminder);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

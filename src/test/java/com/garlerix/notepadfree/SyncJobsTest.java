@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -106,11 +107,13 @@ public class SyncJobsTest {
     public void syncFromTheListMenuSendsNewNotesImportsRemoteOnesAndRefreshes() throws Exception {
         String nb = syncOn();
         note(11, "Local one");
-        Note remote = new Note();
-        remote.setNotebookGuid(nb);
-        remote.setTitle("Remote one");
-        remote.setContent("Remote one");
-        store().createNote(token(), remote);
+        for (String title : new String[] {"Remote one", "Remote two", "Remote three"}) {
+            Note remote = new Note();
+            remote.setNotebookGuid(nb);
+            remote.setTitle(title);
+            remote.setContent(title);
+            store().createNote(token(), remote);
+        }
         NPHost.setUp(new PaidStore());
         Activity list = list();
         shadowOf(list).clickMenuItem(R.id.menuitem_sync);
@@ -123,7 +126,7 @@ public class SyncJobsTest {
         List<String> shown = new ArrayList<String>();
         ListView rows = list.findViewById(R.id.listview_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.add(((NPNoteModel) rows.getAdapter().getItem(i)).getTitle());
-        assertTrue(shown.toString(), shown.contains("Remote one") && shown.contains("Local one"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Remote one", "Remote two", "Remote three", "Local one")));
     }
 
     @Test

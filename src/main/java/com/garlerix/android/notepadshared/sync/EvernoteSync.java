@@ -469,9 +469,10 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 													false, 
 													false);
 									NPNoteModel npNoteToMake = new NPNoteModel();
-									// The new local note gets the current time in milliseconds as
-									// its mid and today's date; Calendar.MONTH is zero-based.
-									npNoteToMake.setmid(System.currentTimeMillis());
+									// The new local note gets the current time in milliseconds, plus the
+									// notes already made in this pass so each has its own mid, and
+									// today's date; Calendar.MONTH is zero-based.
+									npNoteToMake.setmid(System.currentTimeMillis() + npNoteListReturn.size());
 									final Calendar c = Calendar.getInstance();
 									npNoteToMake.setDay(c.get(c.DAY_OF_MONTH));
 									npNoteToMake.setMonth(c.get(c.MONTH));
