@@ -130,6 +130,21 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void remoteNotesPastTheFirstHundredAreImported() throws Exception {
+        String nb = syncOn();
+        for (int i = 0; i < 101; i++) {
+            Note remote = new Note();
+            remote.setNotebookGuid(nb);
+            remote.setTitle("Remote " + i);
+            remote.setContent("Remote " + i);
+            store().createNote(token(), remote);
+        }
+        NPHost.setUp(new PaidStore());
+        sync();
+        assertEquals(101, local().size());
+    }
+
+    @Test
     public void newerSideWinsByUpdateTime() throws Exception {
         String nb = syncOn();
         note(21, "Kept");
@@ -154,6 +169,29 @@ public class SyncJobsTest {
         assertEquals("Remote new", local().get("Remote new").getNotes());
         assertEquals(keptTime, local().get("Kept").getSynctime());
         assertEquals(before.get("Kept").getUpdated(), after.get("Kept").getUpdated());
+    }
+
+    @Test
+    public void aNoteTheServiceRefusesIsNotImportedAgain() throws Exception {
+        syncOn();
+        note(41, "Short");
+        NPHost.setUp(new PaidStore());
+        sync();
+        char[] longLine = new char[300];
+        Arrays.fill(longLine, 'x');
+        NPNoteModel changed = local().get("Short");
+        changed.setNotes(new String(longLine));
+        notes().setText(changed);
+        sync();
+        assertEquals(1, notes().getSyncList(SyncService.EVERNOTE_SYNC).getNotesList().size());
+    }
+
+    @Test
+    public void aNoteOfOnlyLineBreaksIsSentUnderTheFixedTitle() throws Exception {
+        String nb = syncOn();
+        note(42, "<br><br>");
+        sync();
+        assertTrue(remote(nb).containsKey("notePad Note"));
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.evernote.client.oauth.android;
 import com.evernote.edam.error.EDAMErrorCode;
 import com.evernote.edam.error.EDAMNotFoundException;
 import com.evernote.edam.error.EDAMUserException;
+import com.evernote.edam.limits.Constants;
 import com.evernote.edam.notestore.NoteFilter;
 import com.evernote.edam.notestore.NoteMetadata;
 import com.evernote.edam.notestore.NoteStore;
@@ -34,6 +35,15 @@ public class LocalNoteStore extends NoteStore.Client {
 		if (authToken == null) {
 			EDAMUserException e = new EDAMUserException(EDAMErrorCode.INVALID_AUTH);
 			e.setParameter("authenticationToken");
+			throw e;
+		}
+	}
+
+	/** A title is checked as the service checks it: 1 to 255 characters, no blank at either end. */
+	private static void checkTitle(Note note) throws EDAMUserException {
+		if (note.isSetTitle() && !note.getTitle().matches(Constants.EDAM_NOTE_TITLE_REGEX)) {
+			EDAMUserException e = new EDAMUserException(EDAMErrorCode.BAD_DATA_FORMAT);
+			e.setParameter("Note.title");
 			throw e;
 		}
 	}
@@ -149,6 +159,7 @@ public class LocalNoteStore extends NoteStore.Client {
 	@Override
 	public Note createNote(String authToken, Note note) throws EDAMUserException, EDAMNotFoundException {
 		checkAuth(authToken);
+		checkTitle(note);
 		synchronized (NOTES) {
 			if (note.isSetNotebookGuid() && !NOTEBOOKS.containsKey(note.getNotebookGuid())) {
 				throw notFound("Note.notebookGuid", note.getNotebookGuid());
@@ -169,6 +180,7 @@ public class LocalNoteStore extends NoteStore.Client {
 	@Override
 	public Note updateNote(String authToken, Note note) throws EDAMUserException, EDAMNotFoundException {
 		checkAuth(authToken);
+		checkTitle(note);
 		synchronized (NOTES) {
 			Note n = findNote(note.getGuid());
 			if (note.isSetTitle()) n.setTitle(note.getTitle());

@@ -280,8 +280,8 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 			int offset = 0;
 			NPNoteModel npNoteTemp = new NPNoteModel();
 			try {
-				// Only the first 100 entries are fetched from offset 0; getTotalNotes can be
-				// larger, and the import pass walks only this page.
+				// The entries are fetched 100 at a time from offset 0, and the later pages are
+				// added to the first so the import pass walks all getTotalNotes of them.
 				NotesMetadataList enNoteMetaList = mEvernoteSession.createNoteStore()
 						.findNotesMetadata(
 								mEvernoteSession.getAuthToken(), 
@@ -290,6 +290,11 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 								100, 
 								spec);
 				int enSize = enNoteMetaList.getTotalNotes();
+				for(offset = 100; offset < enSize; offset += 100){
+					enNoteMetaList.getNotes().addAll(mEvernoteSession.createNoteStore()
+							.findNotesMetadata(mEvernoteSession.getAuthToken(), filter, offset, 100, spec)
+							.getNotes());
+				}
 				int npSize = npNoteList.size();
 				// When both sides are empty, bNoNotes stays true and onPostExecute reports nothing
 				// to sync.
@@ -300,6 +305,7 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 						mProgressBar.setMax(npSize + enSize);
 
 
+						boolean bNPNoteSkipped = false;
 						Iterator <NPNoteModel> it = npNoteList.iterator();
 						while (it.hasNext()){
 							npNoteTemp = it.next();
@@ -308,6 +314,9 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 								guidNoteTemp = "";
 							}
 							if(guidNoteTemp.length() > 5){	
+								// Marked before the note is checked, so a note skipped on an error
+								// is not imported again.
+								npNoteMap.put(guidNoteTemp, "a");
 								try {
 									// Fetched without content, only to compare its update time
 									// with the local sync time.
@@ -378,12 +387,15 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 
 								} catch (TTransportException e) {
 									e.printStackTrace();
+									bNPNoteSkipped = true;
 									continue;
 								} catch (EDAMUserException e) {
 									e.printStackTrace();
+									bNPNoteSkipped = true;
 									continue;
 								} catch (EDAMSystemException e) {
 									e.printStackTrace();
+									bNPNoteSkipped = true;
 									continue;
 								} catch (EDAMNotFoundException e) {
 									npTrashListReturn.add(npNoteTemp);
@@ -392,6 +404,7 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 									continue;
 								} catch (TException e) {
 									e.printStackTrace();
+									bNPNoteSkipped = true;
 									continue;
 								}
 
@@ -428,8 +441,8 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 						}
 
 						// Reached only when every local note was processed without an exception
-						// escaping the loop.
-						bNPSyncSuccess = true;
+						// escaping the loop; a note skipped on an error still leaves it false.
+						bNPSyncSuccess = !bNPNoteSkipped;
 						bSyncNotRequired = false;
 
 					} catch (TTransportException e) {

@@ -61,10 +61,10 @@ public class SyncTextParser {
 		String extractedTitle = extractedString;
 		
 		// The first line of the rendered text becomes the title. StringTokenizer skips empty
-		// tokens, so "\n\nTitle\nBody" gives "Title".
+		// tokens, so "\n\nTitle\nBody" gives "Title", and only line breaks give "".
 		if(extractedTitle.contains("\n")){
 			StringTokenizer st = new StringTokenizer(extractedString, "\n");
-			extractedTitle = st.nextToken();
+			extractedTitle = st.hasMoreTokens() ? st.nextToken() : "";
 		}
 		if(extractedTitle.contains(" ")){
 			boolean leave = true;
