@@ -137,7 +137,7 @@ public class NPMain extends Activity implements NPBillingListener{
             sorter.putLong("SHARE_ID",mid);
             i.replaceExtras(sorter);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
         }
@@ -341,7 +341,7 @@ public class NPMain extends Activity implements NPBillingListener{
                     sorter.putLong("SHARE_ID", mid);
                     i.replaceExtras(sorter);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
                     mLicence.destroy();
@@ -385,7 +385,7 @@ public class NPMain extends Activity implements NPBillingListener{
                 sorter.putLong("SHARE_ID", mid);
                 i.replaceExtras(sorter);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
                 mLicence.destroy();

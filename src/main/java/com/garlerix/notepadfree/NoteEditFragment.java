@@ -1039,6 +1039,8 @@ public class NoteEditFragment extends Fragment implements
 			}
 			catch(Exception e)
 			{
+				// A note that could not be loaded is not saved over on pause.
+				bDoNotSave = true;
 			}
 		}
 	}

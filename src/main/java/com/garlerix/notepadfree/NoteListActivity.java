@@ -476,8 +476,8 @@ public class NoteListActivity extends Activity implements NoteListFragment.Callb
         // its data and is replaced by the top remaining note or the placeholder.
         NoteEditFragment nef = (NoteEditFragment) getFragmentManager().findFragmentById(R.id.note_edittwo);
         NoteListFragment nlf = (NoteListFragment) getFragmentManager().findFragmentById(R.id.note_list);
-        long showingNoteID = nef.getID();
         if (PT_MODE == NPPreferenceService.PT_MODE_LARGETABLET || PT_MODE == NPPreferenceService.PT_MODE_SMALLTABLET) {
+            long showingNoteID = nef.getID();
             if (ids.contains(showingNoteID)) {
                 nef.allowDeleteData();
                 boolean groupEmpty = nlf.isListEmpty();

@@ -381,8 +381,9 @@ public class NoteListFragment extends Fragment {
 
             private int nr = 0;
             // Set when the delete or highlight dialog is shown. While it is true, ending the
-            // action mode does not report MultiChoiceEnded. That call is left to deleteNotes,
-            // colorChanged and colorRemoved, which make it after their work and refresh.
+            // action mode does not report MultiChoiceEnded, and the end clears it. That call is
+            // left to deleteNotes, colorChanged, colorRemoved and the delete dialog's No, which
+            // make it after their work and refresh.
             private boolean dialogCalled = false;
 
             @Override
@@ -400,6 +401,7 @@ public class NoteListFragment extends Fragment {
                 if (!dialogCalled) {
                     mCallbacks.MultiChoiceEnded();
                 }
+                dialogCalled = false;
 
             }
 
@@ -449,6 +451,7 @@ public class NoteListFragment extends Fragment {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
                                                 dialog.cancel();
+                                                mCallbacks.MultiChoiceEnded();
                                             }
                                         });
 
@@ -852,10 +855,9 @@ public class NoteListFragment extends Fragment {
         // set date in for Large Tablet
         if (PT_MODE == NPPreferenceService.PT_MODE_LARGETABLET) {
             NPMonthConverter mNPMonthConverter = new NPMonthConverter();
-            // This local tempdate is not the field. setGroupTitle reads the field, which
-            // onCreateOptionsMenu sets. Calendar months start at 0, so on 5 March cDay is 5 and
-            // cMonth is 2.
-            String tempdate = cDay + " " + mNPMonthConverter.getMonthString(mContext, cMonth, false);
+            // The field is set here too, as setGroupTitle in resetList below reads it. Calendar
+            // months start at 0, so on 5 March cDay is 5 and cMonth is 2.
+            tempdate = cDay + " " + mNPMonthConverter.getMonthString(mContext, cMonth, false);
             vDateLargeTablet.setText(tempdate);
             mFontFormat.ApplyDateFontTheme(vDateLargeTablet);
         }
@@ -880,8 +882,8 @@ public class NoteListFragment extends Fragment {
         }
 
 
-        // This selection is applied only after the reload above, so the rows exist. Every row with
-        // the id is marked, and earlier selections are not cleared.
+        // This selection is applied once, only after the reload above, so the rows exist. Every row
+        // with the id is marked, and earlier selections are not cleared.
         if (bNoteToSelectFlag) {
 
             NPNoteModel note;
@@ -892,6 +894,7 @@ public class NoteListFragment extends Fragment {
                     mListAdapter.setNewSelection(i, true);
                 }
             }
+            bNoteToSelectFlag = false;
         }
 
         ActionBar actionBar = getActivity().getActionBar();
@@ -1166,7 +1169,7 @@ public class NoteListFragment extends Fragment {
                 mGoo.log(Goo.EVENT_USE, Goo.FEA_DOSYNC);
                 // The spinner replaces the create item's action view. The ProgressBar can only be
                 // found after setActionView. It stays until the sync listener calls endProgress,
-                // which runs hideSyncProgress.
+                // which runs hideSyncProgress, or until sync is found not syncable.
                 mMenuItemProgress.setActionView(R.layout.layout_progress_comp);
                 mMenuItemProgress.expandActionView();
                 NoteListActivity na = (NoteListActivity) getActivity();
@@ -1180,6 +1183,8 @@ public class NoteListFragment extends Fragment {
                     mSync.Sync(mNoteManager.getSyncList(mSync.getSyncProvider()), mRefreshlistener);
 
 
+                } else {
+                    hideSyncProgress();
                 }
 
 

@@ -30,6 +30,7 @@ import com.garlerix.groups.NPGroupActivity;
 import com.garlerix.notepad.activity.NPFeedbackActivity;
 import com.garlerix.notepad.activity.NPSettingsActivity;
 import com.garlerix.notepad.helpers.NPMonthConverter;
+import com.garlerix.notepad.helpers.NPListAdapterFrag;
 import com.garlerix.notepad.licence.NPNokiaIAB;
 import com.garlerix.notepad.model.NPNoteModel;
 import com.garlerix.notepad.services.NPNoteManager;
@@ -390,6 +391,14 @@ public class NoteListJobsTest {
         NoteListActivity a = list();
         ListView lv = notesView(a);
         assertEquals(newer, editor(a).getID());
+        // Ending a selection, after No as after any later one, marks the open note again.
+        NPListAdapterFrag rows = (NPListAdapterFrag) lv.getAdapter();
+        select(lv, 1);
+        act(lv, R.id.mi_delete);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(rows.isPositionChecked(0));
+        select(lv, 1).finish();
+        assertTrue(rows.isPositionChecked(0));
         select(lv, 0);
         act(lv, R.id.mi_delete);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -230,14 +230,17 @@ public class SyncJobsTest {
         Activity list = list();
         shadowOf(list).clickMenuItem(R.id.menuitem_sync);
         assertEquals(str(R.string.STR_Sync_is_Off), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getOptionsMenu().findItem(R.id.menuitem_create).getActionView());
         new SyncService(NPHost.app).setSyncProvider(SyncService.EVERNOTE_SYNC);
         network(false);
         shadowOf(list).clickMenuItem(R.id.menuitem_sync);
         assertEquals(str(R.string.STR_Data_is_Off), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getOptionsMenu().findItem(R.id.menuitem_create).getActionView());
         network(true);
         shadowOf(list).clickMenuItem(R.id.menuitem_sync);
         idle();
         assertEquals(str(R.string.STR_No_Notebook_Selected), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getOptionsMenu().findItem(R.id.menuitem_create).getActionView());
     }
 
     /** Reports the product bought. */

@@ -562,6 +562,7 @@ public class EvernoteSync extends AsyncTask<NPNotesSyncModel, Integer, NPNotesSy
 
 		} else if (!bValidNotebook){
 			Toast.makeText(mContext, r.getString(R.string.STR_No_Notebook_Selected), Toast.LENGTH_SHORT).show();
+			mRefreshListener.endProgress();
 		} else if (bSyncNotRequired){
 			Toast.makeText(mContext, r.getString(R.string.STR_Sync_Not_Required), Toast.LENGTH_SHORT).show();
 		} else {

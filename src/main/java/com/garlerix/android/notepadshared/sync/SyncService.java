@@ -93,6 +93,7 @@ public class SyncService {
             } else {
             	Resources r = mContext.getResources();
             	Toast.makeText(mContext, r.getString(R.string.STR_Data_is_Off), Toast.LENGTH_SHORT).show();
+            	rfl.endProgress();
             }          
         } else if (mSyncProvider.equals(NO_SYNC)){
         	Resources r = mContext.getResources();
