@@ -63,7 +63,7 @@ public class DrawGroupAdapter extends ArrayAdapter<NPGroupModel> {
 		ImageView ivIcon = (ImageView) view.findViewById(mIconView);
 		TextView tvCount = (TextView) view.findViewById(mCountView);
 		if(item.isGroup()){
-			// Alpha is set only on group rows and is not reset for link rows.
+			// Group rows show the icon half transparent; link rows set it opaque again.
 			ivIcon.setAlpha(.5f);
 			tvCount.setText(""+item.getGroupCount());
 			ll.setOnClickListener(new View.OnClickListener(){
@@ -75,6 +75,7 @@ public class DrawGroupAdapter extends ArrayAdapter<NPGroupModel> {
 			});
 		}
 		else{
+			ivIcon.setAlpha(1f);
 			String type = item.getLinkName();
 			if(type.equals(DRAWLINK_EDITGROUP)){
 				tvCount.setText("");

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Calendar reminders of a note: the calendar picker, the event screen, the event on the note. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,10 @@ public class CalendarJobsTest {
         Cursor c = NPHost.app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, columns, null, null, null);
         c.moveToFirst();
         return c;
+    }
+
+    static Cursor reminders() {
+        return NPHost.app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null);
     }
 
     /** Asks for a reminder from the editor menu and follows to the event screen it opens. */
@@ -78,11 +83,12 @@ public class CalendarJobsTest {
         pause(cal);
         assertTrue(cal.isFinishing());
         Cursor saved = event(CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION,
-                CalendarContract.Events.HAS_ALARM, CalendarContract.Events.DTSTART);
+                CalendarContract.Events.HAS_ALARM, CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_TIMEZONE);
         assertEquals("Town", saved.getString(0));
         assertEquals("Check-up", saved.getString(1));
         assertEquals(1, saved.getInt(2));
         assertTrue(saved.getLong(3) > 0);
+        assertEquals(TimeZone.getDefault().getID(), saved.getString(4));
 
         resume(edit);
         GridView grid = edit.findViewById(R.id.resourcegridview);
@@ -97,6 +103,7 @@ public class CalendarJobsTest {
         assertEquals(4, ((Spinner) again.findViewById(R.id.spinner1)).getSelectedItemPosition());
         ((EditText) again.findViewById(R.id.title)).setText("Dentist at 9");
         pause(again);
+        assertEquals(1, reminders().getCount());
         resume(edit);
         assertEquals("\nDentist at 9", ((NPResourceModel) grid.getAdapter().getItem(0)).getTitle());
     }
@@ -163,5 +170,6 @@ public class CalendarJobsTest {
         assertEquals(60, Math.round((saved.getLong(1) - saved.getLong(0)) / 60000.0));
         assertEquals(1, saved.getInt(2));
         assertFalse(((CheckBox) cal.findViewById(R.id.cb_reminder)).isChecked());
+        assertEquals(0, reminders().getCount());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.ListView;
@@ -284,9 +285,10 @@ public class SyncJobsTest {
 
     /** Picks a value of the sync provider list, as its dialog does when it closes. */
     private static void choose(NPSettingsActivity settings, String value) {
-        Preference provider = settings.findPreference("SyncProviderNew");
-        provider.getOnPreferenceChangeListener().onPreferenceChange(provider, value);
+        ListPreference provider = (ListPreference) settings.findPreference("SyncProviderNew");
+        if (provider.getOnPreferenceChangeListener().onPreferenceChange(provider, value)) provider.setValue(value);
         idle();
+        assertEquals(value, provider.getValue());
     }
 
     private static NPNoteManager notes() {

@@ -249,6 +249,7 @@ public class NPCalendarActivity extends Activity implements DatePickerDialog.OnD
 	    	this.mEventModel.setTimeZone(cursor.getString(6));
 	    	this.mEventModel.setHasReminder(cursor.getInt(7));
 	    }
+	    cursor.close();
 	    if(this.mEventModel.hasReminder() == 1)
 		{
 			this.vLReminders.setVisibility(View.VISIBLE);
@@ -280,12 +281,13 @@ public class NPCalendarActivity extends Activity implements DatePickerDialog.OnD
 	    {
 	    	remin = cursor.getInt(0);
 	    }
+	    cursor.close();
 	    return remin;
 	}
 	
 	/**
-	 * Updates the event row by ID and then inserts one reminder row. The reminder row is written
-	 * on every call, whatever hasReminder is. Existing reminder rows are not changed here.
+	 * Updates the event row by ID and then replaces its reminder rows: one row when hasReminder is
+	 * set, none when it is not.
 	 */
 	private void saveEvent()
 	{
@@ -312,7 +314,12 @@ public class NPCalendarActivity extends Activity implements DatePickerDialog.OnD
 		values2.put(CalendarContract.Reminders.EVENT_ID, (int) this.mEventModel.getID());
 		values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 		
-		cr.insert(CalendarContract.Reminders.CONTENT_URI, values2);
+		cr.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?",
+				new String[] { String.valueOf(this.mEventModel.getID()) });
+		if(this.mEventModel.hasReminder() == 1)
+		{
+			cr.insert(CalendarContract.Reminders.CONTENT_URI, values2);
+		}
 
 	}
 	

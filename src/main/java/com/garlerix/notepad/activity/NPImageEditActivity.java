@@ -76,9 +76,9 @@ public class NPImageEditActivity extends Activity {
 					if(mDate != null){
 						mDate = new NPMonthConverter().formatEXIFString(getApplicationContext(), mDate);
 					}	
-					// A file with no orientation tag gets ORIENTATION_TRANSVERSE (7) here, so it
-					// takes the mOrien > 5 branch below.
-					mOrien = intf.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_TRANSVERSE);
+					// A file with no orientation tag gets ORIENTATION_NORMAL (1) here, so it is not
+					// pre-rotated below.
+					mOrien = intf.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 					Log.v("NOTEPAD", "Oreintation = "+mOrien);
 				}catch(Exception e){
 	

@@ -194,7 +194,7 @@ public class NPSettingsActivity extends PreferenceActivity
                 } else if (s.equals(SyncService.NO_SYNC)) {
                     mSyncService.stopSyncService();
                 }
-                return false;
+                return true;
             }
         });
 

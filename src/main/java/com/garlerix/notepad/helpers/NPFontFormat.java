@@ -177,7 +177,7 @@ public class NPFontFormat {
 			break;
 		case (30):
 			v.setBackgroundDrawable(context.getResources().getDrawable(
-					R.drawable.drawable_atpattern_xl));
+					R.drawable.drawable_fillpattern_xl));
 			break;
 		}
 

@@ -52,8 +52,8 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 	}
 
 	/**
-	 * Maps a list position to its checked flag. getView treats any present key as selected, even
-	 * when it maps to false.
+	 * Maps a list position to its checked flag. getView shows a row as selected only when it maps
+	 * to true.
 	 */
 	private HashMap<Integer, Boolean> mSelection = new HashMap<Integer, Boolean>();
 
@@ -145,7 +145,7 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 		NPNoteModel entry = getItem(position);
 
 		// Set background
-		if (mSelection.get(position) != null) {
+		if (isPositionChecked(position)) {
 			mFontFormat.applyListSelectBackground(viewHolder.listBox);
 		} else {
 			mFontFormat.applyListBackground(viewHolder.listBox);
@@ -161,6 +161,7 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 		}
 
 		if (bShowDate) {
+			viewHolder.dateView.setVisibility(View.VISIBLE);
 			if (bDateFormat) {
 				Date d = new Date(entry.getYear(), entry.getMonth(), entry
 						.getDay());
@@ -173,7 +174,7 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 			}
 			mFontFormat.ApplyFontTheme(viewHolder.dateView, FONT_SIZE_DATE);
 		} else {
-			// Only this branch touches visibility; the date view is never set to VISIBLE here.
+			// A recycled row shown again with dates on is made visible in the branch above.
 			viewHolder.dateView.setVisibility(View.GONE);
 		}
 		mFontFormat.ApplyFontThemeBold(viewHolder.titleView);

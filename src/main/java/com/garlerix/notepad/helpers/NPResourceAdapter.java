@@ -26,8 +26,7 @@ import java.util.Set;
  */
 public class NPResourceAdapter extends ArrayAdapter<NPResourceModel> {
 	/**
-	 * getView highlights a row whenever its position has any entry, even false. isPositionChecked
-	 * returns the stored value.
+	 * getView highlights a row only when its position maps to true, as isPositionChecked returns.
 	 */
 	private HashMap<Integer, Boolean> mSelection = new HashMap<Integer, Boolean>();
 	private final int NPItemLayoutResource;
@@ -148,8 +147,7 @@ public class NPResourceAdapter extends ArrayAdapter<NPResourceModel> {
 			
 			viewHolder.spaceView.setVisibility(View.GONE);
 		}
-		// Only presence of the key is tested; see mSelection.
-		if (mSelection.get(position) != null) {
+		if (isPositionChecked(position)) {
 			viewHolder.colorView.setBackgroundColor(SELECTED_COLOR);
 		}  else {
 			viewHolder.colorView.setBackgroundColor(DESELECTED_COLOR);

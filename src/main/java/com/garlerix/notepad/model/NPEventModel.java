@@ -33,7 +33,7 @@ public class NPEventModel
 	private int AllDay = 0;
 	private String Description = "";
 	private String Location = "";
-	private String TimeZone = java.util.TimeZone.getDefault().toString();
+	private String TimeZone = java.util.TimeZone.getDefault().getID();
 
 	private int ReminderMinutes;
 	private int RemindersMethod;
