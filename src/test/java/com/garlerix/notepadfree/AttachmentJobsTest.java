@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garlerix.notepad.activity.NPImageEditActivity;
+import com.garlerix.notepad.helpers.NPNewRecordingListener;
 import com.garlerix.notepad.helpers.NPMonthConverter;
 import com.garlerix.notepad.model.NPResourceModel;
 
@@ -32,13 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Pictures, recordings and the attachments grid of the note editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +142,36 @@ public class AttachmentJobsTest {
     }
 
     @Test
+    public void cameraAnswerWithoutAUriAttachesTheCameraFile() throws Exception {
+        Activity edit = createNote();
+        shadowOf(edit).clickMenuItem(R.id.menuitem_addpicture);
+        pause(edit);
+        Intent started = shadowOf(edit).getNextStartedActivity();
+        File file = NPHost.writeJpeg(new File(started.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), 640, 480, null);
+        shadowOf(edit).receiveResult(started, Activity.RESULT_OK, new Intent());
+        resume(edit);
+        assertEquals(file.getPath(), item(edit, 0).getUri());
+    }
+
+    @Test
+    public void galleryPictureWithNoPathRowIsReadFromItsStream() throws Exception {
+        Activity edit = createNote();
+        shadowOf(edit).clickMenuItem(R.id.menuitem_addgallery);
+        pause(edit);
+        Uri uri = Uri.parse("content://media/external/images/media/5");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(edit.getContentResolver()).setCursor(uri, none);
+        byte[] jpeg = Files.readAllBytes(NPHost.writeJpeg(new File(edit.getCacheDir(), "p.jpg"), 300, 400, null).toPath());
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        resume(edit);
+        assertEquals(uri.getPath(), item(edit, 0).getUri());
+        assertNotNull(item(edit, 0).getThumbnail());
+    }
+
+    @Test
     public void missingPictureShowsImageNotFound() throws Exception {
         Intent open = new Intent(NPHost.app, NPImageEditActivity.class).putExtra("URI", "/nowhere/gone.jpg");
         Activity viewer = NPHost.start(NPImageEditActivity.class, open);
@@ -167,6 +205,20 @@ public class AttachmentJobsTest {
         grid(edit).performItemClick(null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(edit.getString(R.string.STR_File_Not_Found), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void closingTheBarWhileRecordingUnlocksOnce() throws Exception {
+        Activity edit = createNote();
+        int[] unlocks = {0};
+        Object bar = ReflectionHelpers.getField(edit.getFragmentManager().findFragmentById(R.id.note_edit), "mAudioManager");
+        ReflectionHelpers.setField(bar, "mListener", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {NPNewRecordingListener.class}, (p, m, a) -> m.getName().equals("unlock") ? unlocks[0]++ : null));
+        shadowOf(edit).clickMenuItem(R.id.menuitem_addvoice);
+        edit.findViewById(R.id.ib_playstop).performClick();
+        edit.findViewById(R.id.ib_close).performClick();
+        shadowOf(edit).clickMenuItem(R.id.menuitem_addvoice);
+        assertEquals(1, unlocks[0]);
     }
 
     /** Selects grid positions, which opens the grid's action mode, and picks the action. */

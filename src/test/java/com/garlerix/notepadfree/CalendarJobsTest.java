@@ -74,6 +74,7 @@ public class CalendarJobsTest {
     public void newEventIsSavedShownOnTheNoteAndEditedAgain() throws Exception {
         Activity edit = createNote();
         NPCalendarActivity cal = remind(edit, true);
+        assertEquals(TimeZone.getDefault().getID(), event(CalendarContract.Events.EVENT_TIMEZONE).getString(0));
         assertEquals("\nDentist", ((EditText) cal.findViewById(R.id.title)).getText().toString());
         ((EditText) cal.findViewById(R.id.location)).setText("Town");
         ((EditText) cal.findViewById(R.id.et_desc)).setText("Check-up");

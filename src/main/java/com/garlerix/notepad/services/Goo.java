@@ -112,6 +112,9 @@ public class Goo {
                 eparams = eparams + "&" + key + "=" + value;
             }
         }
+        // The counters are cleared here, on the caller's thread, once read; uses logged from now
+        // on go into the next send.
+        resetMap();
 
         String cm = ",";
         String mparams = "";
@@ -238,7 +241,7 @@ public class Goo {
 
     }
 
-    // Requests the given URL, logs the response and resets the feature counters.
+    // Requests the given URL and logs the response.
     public String downloadUrl2(String myurl, String token) throws IOException {
         URL url = new URL(myurl);
 
@@ -255,7 +258,6 @@ public class Goo {
 
         } finally {
             urlConnection.disconnect();
-            resetMap();
         }
         return null;
     }

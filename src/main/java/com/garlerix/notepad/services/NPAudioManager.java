@@ -18,7 +18,7 @@ import com.garlerix.notepadfree.R;
 /**
  * STATE: 0 while setting up, 1 ready to record, 2 recording, 3 recording stopped, 4 ready or
  * paused for playback, 5 playing, 6 destroyed. The control button acts only in states 1, 2, 4 and
- * 5.
+ * 5. Closing the bar returns STATE to 0, so a later cancelCurrent does not cancel again.
  */
 public class NPAudioManager {
 
@@ -30,8 +30,8 @@ public class NPAudioManager {
     private boolean visible = false;
 
     private boolean bAllowSeekTo = false;
-    private boolean bRecording = false;
-    private boolean bPlaying = false;
+    private volatile boolean bRecording = false;
+    private volatile boolean bPlaying = false;
 
     private String mPath;
     private String filepath;
@@ -396,6 +396,7 @@ public class NPAudioManager {
 
     private void hideAudioBar() {
         cancelCurrent();
+        STATE = 0;
 
         audioBar.setVisibility(View.GONE);
     }

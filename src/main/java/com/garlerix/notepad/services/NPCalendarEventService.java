@@ -68,6 +68,7 @@ public class NPCalendarEventService
 
 
 		}
+		cur.close();
 
 		return calendars;
 
@@ -90,7 +91,7 @@ public class NPCalendarEventService
         values.put(CalendarContract.Events.DTEND, 60 * 60 * 1000); //one hour
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.CALENDAR_ID, calID);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().toString());
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
@@ -196,6 +197,7 @@ public class NPCalendarEventService
 			dtstart                             = (long)cur.getLong(0);
 			title                               = cur.getString(1);
 		}
+		cur.close();
 
             res                                 .setDBState     ( NPResourceModel.DBSTATE_UPDATE );
             res                                 .setTitle       ( NPTextLength.formatEventTitle(title));
@@ -237,6 +239,7 @@ public class NPCalendarEventService
             dtstart = cur.getLong(0);
             title = cur.getString(1);
         }
+        cur.close();
 
         if (dtstart == 0)
         {

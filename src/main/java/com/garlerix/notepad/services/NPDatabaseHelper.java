@@ -73,10 +73,17 @@ public class NPDatabaseHelper extends SQLiteOpenHelper
 	            if (currentDB.exists()) 
 	            {
 	            	FileChannel src 		= new FileInputStream(currentDB).getChannel();
-	            	FileChannel dst 		= new FileOutputStream(backupDB).getChannel();
+	            	FileChannel dst 		= null;
+	            	try
+	            	{
+	            		dst 				= new FileOutputStream(backupDB).getChannel();
 	                            dst.transferFrom(src, 0, src.size());
+	            	}
+	            	finally
+	            	{
 	                            src.close();
-	                            dst.close();
+	                            if (dst != null) dst.close();
+	            	}
 	                            
                 Toast.makeText(this.myContext, this.myContext.getResources().getString(R.string.STR_Notes_Backed_Up_To_SD_Card), Toast.LENGTH_LONG).show();
 	            } 
@@ -86,7 +93,7 @@ public class NPDatabaseHelper extends SQLiteOpenHelper
 	            }
 	            
 	        }
-	    } catch (Exception e) {}
+	    } catch (Exception e) {  Toast.makeText(this.myContext, this.myContext.getResources().getString(R.string.STR_Back_Up_Failed), Toast.LENGTH_LONG).show();  }
 	}
 
     public void getDatabase()
@@ -118,10 +125,17 @@ public class NPDatabaseHelper extends SQLiteOpenHelper
                 if (currentDB.exists())
                 {
                     FileChannel src 		= new FileInputStream(currentDB).getChannel();
-                    FileChannel dst 		= new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst 		= null;
+                    try
+                    {
+                        dst 				= new FileOutputStream(backupDB).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    }
+                    finally
+                    {
+                        src.close();
+                        if (dst != null) dst.close();
+                    }
 
                     return backupDB;
                 }
@@ -148,18 +162,28 @@ public class NPDatabaseHelper extends SQLiteOpenHelper
                 File currentDB = new File(currentDBPath);
                 File backupDBDir = new File(data, BKUP_PATH);
                 File backupDB = new File(data, backupDBPath);
+                // The copy is made beside the database and replaces it only once complete, so a
+                // failed copy leaves the notes as they were.
+                File copyDB = new File(data, NPLicenceIAP.getDBPath() + COPY_NAME);
 
                 backupDBDir.mkdirs();
 
                 if (currentDB.exists())
                 {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try
+                    {
+                        dst = new FileOutputStream(copyDB).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    }
+                    finally
+                    {
+                        src.close();
+                        if (dst != null) dst.close();
+                    }
 
-                    restored = true;
+                    restored = copyDB.renameTo(backupDB);
                 }
             }
         }catch (Exception e) {}
@@ -177,21 +201,28 @@ public class NPDatabaseHelper extends SQLiteOpenHelper
 			File backupDB 			= new File(sd, backupDBPath);
 
 			InputStream myInput 	= new FileInputStream(backupDB);
+			OutputStream myOutput 	= null;
 
 			String outFileName 		= "/data"+ DB_PATH + DB_NAME;
 
-			OutputStream myOutput 	= new FileOutputStream(outFileName);
+			try
+			{
+				myOutput 			= new FileOutputStream(outFileName);
 
-			//transfer bytes from the inputfile to the outputfile
-			byte[] buffer 			= new byte[1024];
-			int length;
+				//transfer bytes from the inputfile to the outputfile
+				byte[] buffer 			= new byte[1024];
+				int length;
 
-			while ((length = myInput.read(buffer))>0)	{	myOutput.write(buffer, 0, length);	}
+				while ((length = myInput.read(buffer))>0)	{	myOutput.write(buffer, 0, length);	}
 
-			//Close the streams
-			myOutput									.flush();
-			myOutput									.close();
-			myInput										.close();
+				myOutput									.flush();
+			}
+			finally
+			{
+				//Close the streams
+				if (myOutput != null) myOutput.close();
+				myInput										.close();
+			}
 
 			Toast.makeText(this.myContext, this.myContext.getResources().getString(R.string.STR_Notes_Restored_From_SD_Card), Toast.LENGTH_LONG).show();
 		} catch (Exception e){  Toast.makeText(this.myContext, this.myContext.getResources().getString(R.string.STR_Notes_Restore_Failed), Toast.LENGTH_LONG).show();  }

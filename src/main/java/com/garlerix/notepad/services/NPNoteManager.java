@@ -239,6 +239,7 @@ public class NPNoteManager {
 		if (cursor != null && cursor.moveToFirst()) {
 			lastorder = cursor.getInt(iorder);
 		}
+		cursor.close();
 		return lastorder;
 	}
 
@@ -550,6 +551,7 @@ public class NPNoteManager {
             if (guid.length() > 5) mSQLiteDatabase.insert("trash", "guid", cv);
 		}
 		cursor.close();
+		cursormore.close();
 		mSQLiteDatabase.close();
 
 		// Runs after close because deleteResources opens its own connection. It also removes the

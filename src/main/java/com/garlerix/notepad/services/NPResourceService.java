@@ -16,7 +16,6 @@ import com.garlerix.notepad.helpers.NPMonthConverter;
 import com.garlerix.notepad.model.NPResourceModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +41,7 @@ public class NPResourceService {
         String gp = "";
 
 
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             mNotePicedData = data.getData();
         } else {
             // No intent data: the picture came from the camera
@@ -54,9 +53,8 @@ public class NPResourceService {
         Cursor cursor = activity.managedQuery(mNotePicedData, filePathColumn, null, null, null);
         String picturePath;
 
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             picturePath = cursor.getString(columnIndex);
             error = "picCursorOkay";
         } else {
@@ -93,7 +91,7 @@ public class NPResourceService {
 
             if (intf != null) {
                 mOrien = intf.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        ExifInterface.ORIENTATION_TRANSVERSE);
+                        ExifInterface.ORIENTATION_NORMAL);
                 Log.v("NOTEPAD RESOURCE SERVICE", "Oreintation = " + mOrien);
             }
 
@@ -120,7 +118,8 @@ public class NPResourceService {
                     imageHeight = bmpFactoryOptions.outHeight;
                     imageWidth = bmpFactoryOptions.outWidth;
                     fixB = false;
-                } catch (FileNotFoundException e) {
+                    sd.close();
+                } catch (IOException e) {
                     error = "DoBugFixFail";
                 }
             }
@@ -149,7 +148,8 @@ public class NPResourceService {
                 try {
                     InputStream sd = activity.getContentResolver().openInputStream(mNotePicedData);
                     mpic = BitmapFactory.decodeStream(sd, null, bmpFactoryOptions);
-                } catch (FileNotFoundException e) {
+                    sd.close();
+                } catch (IOException e) {
                     error = "2DoBugFixFail2";
                 }
             }
@@ -157,7 +157,7 @@ public class NPResourceService {
             // Rotate bitmap
             if (mOrien > 5 && mpic != null) {
                 Matrix matrix = new Matrix();
-                matrix.postRotate(90);
+                matrix.postRotate(mOrien == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 90);
                 Bitmap tmpbmp = Bitmap.createBitmap(mpic, 0, 0, mpic.getWidth(),
                         mpic.getHeight(), matrix, true);
                 mpic = tmpbmp;
@@ -172,7 +172,8 @@ public class NPResourceService {
                     OutputStream fOut = new FileOutputStream(picturePath
                             + NPResourceModel.THUMB);
                     mpic.compress(Bitmap.CompressFormat.JPEG, THUMBNAIL_JPG_QUALITY, fOut);
-                } catch (FileNotFoundException e) {
+                    fOut.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
