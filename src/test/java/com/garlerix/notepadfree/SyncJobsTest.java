@@ -109,11 +109,7 @@ public class SyncJobsTest {
         String nb = syncOn();
         note(11, "Local one");
         for (String title : new String[] {"Remote one", "Remote two", "Remote three"}) {
-            Note remote = new Note();
-            remote.setNotebookGuid(nb);
-            remote.setTitle(title);
-            remote.setContent(title);
-            store().createNote(token(), remote);
+            remoteNote(nb, title);
         }
         NPHost.setUp(new PaidStore());
         Activity list = list();
@@ -133,13 +129,7 @@ public class SyncJobsTest {
     @Test
     public void remoteNotesPastTheFirstHundredAreImported() throws Exception {
         String nb = syncOn();
-        for (int i = 0; i < 101; i++) {
-            Note remote = new Note();
-            remote.setNotebookGuid(nb);
-            remote.setTitle("Remote " + i);
-            remote.setContent("Remote " + i);
-            store().createNote(token(), remote);
-        }
+        for (int i = 0; i < 101; i++) remoteNote(nb, "Remote " + i);
         NPHost.setUp(new PaidStore());
         sync();
         assertEquals(101, local().size());
@@ -216,11 +206,7 @@ public class SyncJobsTest {
     @Test
     public void unlicensedSyncImportsNoRemoteNotes() throws Exception {
         String nb = syncOn();
-        Note remote = new Note();
-        remote.setNotebookGuid(nb);
-        remote.setTitle("Only remote");
-        remote.setContent("Only remote");
-        store().createNote(token(), remote);
+        remoteNote(nb, "Only remote");
         sync();
         assertEquals(str(R.string.STR_Partial_Success), ShadowToast.getTextOfLatestToast());
         assertFalse(local().containsKey("Only remote"));
@@ -341,6 +327,15 @@ public class SyncJobsTest {
 
     private static NoteStore.Client store() throws Exception {
         return EvernoteSession.init(NPHost.app, null, null, null, null).createNoteStore();
+    }
+
+    /** Puts a note in a notebook of the store, its title also its content. */
+    private static void remoteNote(String notebook, String title) throws Exception {
+        Note remote = new Note();
+        remote.setNotebookGuid(notebook);
+        remote.setTitle(title);
+        remote.setContent(title);
+        store().createNote(token(), remote);
     }
 
     /** The active notes of a notebook in the store, by title, with content. */
