@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -485,7 +486,7 @@ public class NoteEditFragment extends Fragment implements
 			mFontFormat.ApplyFontThemeBold(vTitle);
 			mFontFormat.ApplyTitlelines(vTitle);
 			mFontFormat.ApplyTitleHeight(vTitle);
-			vTitle.setPaintFlags(8);
+			vTitle.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 			mFontFormat.ApplyTitlelines((FrameLayout) r.findViewById(R.id.fr_margint));
 			mFontFormat.ApplyTitlelines((FrameLayout) r.findViewById(R.id.fr_listareat));
