@@ -144,7 +144,7 @@ public class NoteEditFragment extends Fragment implements
 
 	private int PT_MODE;
 	private Boolean bAutoTitle = true;
-	private ArrayList<Uri> ts;
+	private ArrayList<Uri> shareUris;
 	private boolean bDoNotSave = false;
 
     private String action = "none";
@@ -1117,7 +1117,7 @@ public class NoteEditFragment extends Fragment implements
 		else
 		{
 			// Kept in a field so the dialog's button callback can reach the list.
-			ts = new ArrayList<Uri>();
+			shareUris = new ArrayList<Uri>();
 
 			// Only image and audio resources are shared. Calendar events are left out.
 			for (Iterator<NPResourceModel> it = mNoteModel.getResources().iterator(); it.hasNext(); ) 
@@ -1130,7 +1130,7 @@ public class NoteEditFragment extends Fragment implements
 					Uri u = NPFileService.getUriFromPath(res.getUri());
 
 
-					ts.add(u);
+					shareUris.add(u);
 				}
 
 			}
@@ -1140,7 +1140,7 @@ public class NoteEditFragment extends Fragment implements
 
 			.setPositiveButton(R.string.STR_Yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					setShareMulti(ts);
+					setShareMulti(shareUris);
 				}
 			})
 
