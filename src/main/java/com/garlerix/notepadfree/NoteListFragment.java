@@ -491,7 +491,7 @@ public class NoteListFragment extends Fragment {
                                 ArrayList<Long> groupIds = new ArrayList<Long>();
 
                                 for (Integer pos : positions){
-                                    NPNoteModel note = (NPNoteModel) mListAdapter.getItem(pos);
+                                    NPNoteModel note = mListAdapter.getItem(pos);
                                     mNoteManager.setGroup(note.getmid(), groupid);
                                     groupIds.add(note.getmid());
 
@@ -1111,7 +1111,7 @@ public class NoteListFragment extends Fragment {
 
 
         // The create item also hosts the sync spinner.
-        mMenuItemProgress = (MenuItem) menu.findItem(R.id.menuitem_create);
+        mMenuItemProgress = menu.findItem(R.id.menuitem_create);
 
         NPMonthConverter mNPMonthConverter = new NPMonthConverter();
         // The field must be set before setGroupTitle below reads it. On large tablets it is only
