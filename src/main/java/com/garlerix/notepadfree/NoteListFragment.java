@@ -465,9 +465,9 @@ public class NoteListFragment extends Fragment {
 
                     case R.id.mi_highlight:
                         // The picker opens with red as its starting color.
-                        int colo = Color.RED;
+                        int initialColor = Color.RED;
                         NPColorPickerDialog cp = new NPColorPickerDialog(getActivity(),
-                                mColorSetListener, colo,mTextLength.getDialogScale());
+                                mColorSetListener, initialColor,mTextLength.getDialogScale());
 
 
                         dialogCalled = true;
@@ -627,9 +627,9 @@ public class NoteListFragment extends Fragment {
 
     private void showColorDialog() {
         mGoo.log(Goo.EVENT_USE, Goo.FEA_HIGHLIGHT);
-        int colo = Color.RED;
+        int initialColor = Color.RED;
         NPColorPickerDialog cp = new NPColorPickerDialog(mContext,
-                mColorSetListener, colo,mTextLength.getDialogScale());
+                mColorSetListener, initialColor,mTextLength.getDialogScale());
         cp.show();
     }
 
