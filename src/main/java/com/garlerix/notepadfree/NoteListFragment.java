@@ -488,18 +488,18 @@ public class NoteListFragment extends Fragment {
                                 // group selected
                                 NPGroupModel selected = mGroups.get(which);
                                 int groupid = selected.getID();
-                                ArrayList<Long> groupIds = new ArrayList<Long>();
+                                ArrayList<Long> noteIds = new ArrayList<Long>();
 
                                 for (Integer pos : positions){
                                     NPNoteModel note = mListAdapter.getItem(pos);
                                     mNoteManager.setGroup(note.getmid(), groupid);
-                                    groupIds.add(note.getmid());
+                                    noteIds.add(note.getmid());
 
 
                                 }
 
                                 refreshList();
-                                mCallbacks.groupChanged(groupIds);
+                                mCallbacks.groupChanged(noteIds);
 
                             }
 
