@@ -114,7 +114,7 @@ public class NoteListFragment extends Fragment {
 
     private boolean bNewNoteDummyItem = false;
     private boolean bNoteToSelectFlag = false;
-    private long bNoteToSelectID = 0;
+    private long noteToSelectID = 0;
 
     private int MENU_GROUP = 100;
     private int MENU_GROUP_ALL = 99;
@@ -638,7 +638,7 @@ public class NoteListFragment extends Fragment {
      */
     public void setNoteSelectedWithID(long id) {
         bNoteToSelectFlag = true;
-        bNoteToSelectID = id;
+        noteToSelectID = id;
     }
 
     public boolean isListEmpty() {
@@ -890,7 +890,7 @@ public class NoteListFragment extends Fragment {
             int leng = mListAdapter.getCount();
             for (int i = 0; i < leng; i++) {
                 note = mListAdapter.getItem(i);
-                if (bNoteToSelectID == note.getmid()) {
+                if (noteToSelectID == note.getmid()) {
                     mListAdapter.setNewSelection(i, true);
                 }
             }
