@@ -279,7 +279,7 @@ public class NoteListFragment extends Fragment {
         // The host must also be an NPDataServices and a NoteListActivity. Any other host that
         // implements Callbacks still fails here, with a ClassCastException.
         NPDataServices ds = (NPDataServices) activity;
-        NoteListActivity activity1 = (NoteListActivity) activity;
+        NoteListActivity listActivity = (NoteListActivity) activity;
         mGoo = ds.getGoo();
 
         // PT_MODE is read here because onAttach runs before onCreate, and onCreate passes PT_MODE
