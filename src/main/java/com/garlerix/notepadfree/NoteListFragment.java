@@ -903,8 +903,7 @@ public class NoteListFragment extends Fragment {
         if (mPreferences.getTheme().equals("0")) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.paperimage_actionbar));
         } else {
-            Drawable tmp = getResources().getDrawable(R.drawable.paperimage_actionbaryel);
-            actionBar.setBackgroundDrawable(tmp);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.paperimage_actionbaryel));
         }
 
         // Invalidate to start activity menu
