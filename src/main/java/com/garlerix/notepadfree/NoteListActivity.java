@@ -309,19 +309,19 @@ public class NoteListActivity extends Activity implements NoteListFragment.Callb
      */
     @Override
     public Dialog onCreateDialog(int id) {
-        Dialog dialog1 = null;
+        Dialog dialog = null;
         if (id == 0) {
             final Calendar c = Calendar.getInstance();
             final int year = c.get(Calendar.YEAR);
             final int month = c.get(Calendar.MONTH);
             final int day = c.get(Calendar.DAY_OF_MONTH);
-            dialog1 = new DatePickerDialog(this, this, year, month, day);
+            dialog = new DatePickerDialog(this, this, year, month, day);
 
         } else if (id == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.STR_This_file_is_not_currently_availabl)).setTitle(
                     getResources().getString(R.string.STR_File_Not_Found));
-            dialog1 = builder.create();
+            dialog = builder.create();
         } else if (id == 3) {
             mGoo.log(Goo.EVENT_USE, Goo.FEA_ASK);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -346,9 +346,9 @@ public class NoteListActivity extends Activity implements NoteListFragment.Callb
                     showInterAdandCreateNote();
                 }
             });
-            dialog1 = builder.create();
+            dialog = builder.create();
         }
-        return dialog1;
+        return dialog;
     }
 
     @Override
