@@ -189,7 +189,6 @@ public class NoteListActivity extends Activity implements NoteListFragment.Callb
      * then "Edit groups" last.
      */
     private void updateDrawerList() {
-        new ArrayList<NPGroupModel>();
         mGroups = mNoteManager.listGroups();
         // Manage Groups Link
         NPGroupModel editgroups = new NPGroupModel();
