@@ -89,8 +89,7 @@ public class NPGroupActivity extends Activity {
 		
 	}
 	private android.widget.AbsListView.MultiChoiceModeListener getNewMultiChoice(){
-		android.widget.AbsListView.MultiChoiceModeListener mChoice2 =
-				new AbsListView.MultiChoiceModeListener(){
+		return new AbsListView.MultiChoiceModeListener(){
 			// nr counts the checked rows. Rename is offered only when exactly one row is checked.
 			private int nr = 0;
 			private Menu menu;
@@ -200,7 +199,6 @@ public class NPGroupActivity extends Activity {
 				
 			}			
 		};
-		return mChoice2;
 	}
 	@Override
 	protected void onResume() {
