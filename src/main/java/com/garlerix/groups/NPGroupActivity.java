@@ -234,7 +234,7 @@ public class NPGroupActivity extends Activity {
 		for(Integer pos:positions){
 			NPGroupModel g = mAdapter.getItem(pos);
 			// Group ID 1 is skipped, and the other selected groups are still deleted.
-			if (g.getID() != 1){
+			if (g.getID() != NPNoteManager.DEFAULT_GROUP){
 				mNoteManager.deleteGroup(g.getID());
 			}
 		}
@@ -253,7 +253,7 @@ public class NPGroupActivity extends Activity {
 	private void rename(String name){
 		
 		// ID 1 is never renamed, but the list is reloaded either way.
-		if(renameID != 1){
+		if(renameID != NPNoteManager.DEFAULT_GROUP){
 			mNoteManager.updateGroup(renameID, name);
 		}
 		resetList();
