@@ -275,7 +275,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 					// onDestroyActionMode, which clears the adapter's selection. Resources are
 					// only flagged DBSTATE_DELETE, not removed, so they stay in the note model.
 					for (Integer pos : positions) {
-						res = (NPResourceModel) mAdapter.getItem(pos);
+						res = mAdapter.getItem(pos);
 						res.setDBState(NPResourceModel.DBSTATE_DELETE);
 					}
 
@@ -289,7 +289,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 					ArrayList<Uri> imageUris = new ArrayList<Uri>();
 					Uri u;
 					for (Integer pos : positions) {
-						res = (NPResourceModel) mAdapter.getItem(pos);
+						res = mAdapter.getItem(pos);
 						// Only image and audio resources are shared; calendar event resources are
 						// skipped.
 						if ((res.getType() == NPResourceModel.TYPE_IMAGE) || (res.getType() == NPResourceModel.TYPE_AUDIO)) {
@@ -305,7 +305,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 				case R.id.rescab_syncon:
 
 					for (Integer pos : positions) {
-						res = (NPResourceModel) mAdapter.getItem(pos);
+						res = mAdapter.getItem(pos);
 						res.setSyncEnabled(NPResourceModel.SYNC_ENABLED);
 						// Only an unchanged resource is promoted to DBSTATE_UPDATE, so a resource
 						// already marked for delete or another pending state keeps that state.
@@ -319,7 +319,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 					break;
 				case R.id.rescab_syncoff:
 					for (Integer pos : positions) {
-						res = (NPResourceModel) mAdapter.getItem(pos);
+						res = mAdapter.getItem(pos);
 						res.setSyncEnabled(NPResourceModel.SYNC_DISABLED);
 						if (res.getDBState() == NPResourceModel.DBSTATE_NOCHANGE) {
 							res.setDBState(NPResourceModel.DBSTATE_UPDATE);
@@ -365,7 +365,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
-				NPResourceModel resource = (NPResourceModel) mAdapter.getItem(position);
+				NPResourceModel resource = mAdapter.getItem(position);
 
 				if (resource.getType() == NPResourceModel.TYPE_IMAGE) {
 
