@@ -748,8 +748,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("This file is not currently avaliable, please check your SD Card.").setTitle("File Not Found");
 
-				AlertDialog ad = builder.create();
-				dialog = ad;
+				dialog = builder.create();
 			}
 		}
 
