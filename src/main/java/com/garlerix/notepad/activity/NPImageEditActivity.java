@@ -42,7 +42,7 @@ public class NPImageEditActivity extends Activity {
 	private String sUri;
 	private PhotoViewAttacher mAttacher;
 	private String mDate = "";
-	private int mOrien = 1;
+	private int mOrien = ExifInterface.ORIENTATION_NORMAL;
 	private boolean bValid = false;
 	
 	@Override
