@@ -97,7 +97,7 @@ public class NPSettingsActivity extends PreferenceActivity
 
         addPreferencesFromResource(R.xml.settings);
 
-        Preference button_backup = (Preference) findPreference("backup");
+        Preference button_backup = findPreference("backup");
         button_backup
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -108,7 +108,7 @@ public class NPSettingsActivity extends PreferenceActivity
                 });
 
         // Notebooks - reacts according to the current sync state
-        button_notebooks = (Preference) findPreference("notebooks");
+        button_notebooks = findPreference("notebooks");
         button_notebooks
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -159,7 +159,7 @@ public class NPSettingsActivity extends PreferenceActivity
                     }
                 });
 
-        Preference button_transfer = (Preference) findPreference("transfer");
+        Preference button_transfer = findPreference("transfer");
         button_transfer.setOnPreferenceClickListener(new Preference
                 .OnPreferenceClickListener() {
             @Override
