@@ -416,7 +416,7 @@ public class NPNoteManager {
 
 			Iterator<NPNoteModel> it = al.iterator();
 			while (it.hasNext()) {
-				NPNoteModel np = (NPNoteModel) it.next();
+				NPNoteModel np = it.next();
 				ContentValues cv = new ContentValues();
 				cv.put("evernote", "");
 				mSQLiteDatabase.update("more", cv, "_id = " + np.getmid(), null);
@@ -510,7 +510,7 @@ public class NPNoteManager {
 		mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 		Iterator<NPNoteModel> todelete = deleted.iterator();
 		while (todelete.hasNext()) {
-			NPNoteModel np = (NPNoteModel) todelete.next();
+			NPNoteModel np = todelete.next();
 			mSQLiteDatabase.delete("trash", "_id = " + np.getmid(), null);
 		}
 		// close database
@@ -592,7 +592,7 @@ public class NPNoteManager {
 		mSQLiteDatabase = mDatabaseHelper.getWriteDatabase();
 		Iterator<NPNoteModel> it = npList.iterator();
 		while (it.hasNext()) {
-			NPNoteModel nptemp = (NPNoteModel) it.next();
+			NPNoteModel nptemp = it.next();
 			if (nptemp.isWasUpdatedInSync()) {
 				ContentValues cv = new ContentValues();
 				// notes new from sync need the created date set
@@ -651,7 +651,7 @@ public class NPNoteManager {
 		// now remove the notes in the sync trash list
 		Iterator<NPNoteModel> trashit = nsm.getTrashList().iterator();
 		while (trashit.hasNext()) {
-			deleteFromSync(((NPNoteModel) trashit.next()).getmid());
+			deleteFromSync(trashit.next().getmid());
 		}
 
 	}
@@ -755,7 +755,7 @@ public class NPNoteManager {
 
 		Iterator<NPNoteModel> it = al.iterator();
 		while (it.hasNext()) {
-			NPNoteModel tempnote = (NPNoteModel) it.next();
+			NPNoteModel tempnote = it.next();
 
 			// getText opens and closes its own connection for every note.
 			NPNoteModel tn = getText(tempnote.getmid());
@@ -833,7 +833,7 @@ public class NPNoteManager {
 			Iterator<NPNoteModel> it = al.iterator();
 			while (it.hasNext()) {
 				NPNoteModel temp = new NPNoteModel();
-				temp = (NPNoteModel) it.next();
+				temp = it.next();
 				temp.setResources(getResources(temp.getmid()));
 			}
 		}
@@ -874,7 +874,7 @@ public class NPNoteManager {
 		NPNoteModel dcmore = new NPNoteModel();
 		Iterator<NPNoteModel> alIterator = al.iterator();
 		while (alIterator.hasNext()) {
-			dcmore = (NPNoteModel) alIterator.next();
+			dcmore = alIterator.next();
 			Cursor cursormore = mSQLiteDatabase.query("more", new String[] { "synctime", "jpaid", "hcolor", "hshape", "title" }, "_id=" + dcmore.getmid(), null, null, null, null,null);
 			int isynctime = cursormore.getColumnIndex("synctime");
 			int ijpaid = cursormore.getColumnIndex("jpaid");
@@ -985,7 +985,7 @@ public class NPNoteManager {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				NPResourceModel res = new NPResourceModel();
-				res.setPrimaryKey((int) cursor.getInt(i_id));
+				res.setPrimaryKey(cursor.getInt(i_id));
 				res.setEvernoteGUID(cursor.getString(iguid));
 				res.setTitle(cursor.getString(ititle));
 				res.setUri(cursor.getString(iuri));
