@@ -821,7 +821,7 @@ public class NPNoteManager {
 		ArrayList<NPNoteModel> al = new ArrayList<NPNoteModel>();
         // A non-zero groupid wins over search, so searchTerm is ignored whenever a group is
         // selected.
-        if (groupid != 0) {
+        if (groupid != NO_GROUPS) {
             al = getListByGroup(groupid);
         } else if (isSearch) {
             al = getSearchList(limitNumber, searchTerm);
@@ -1073,7 +1073,7 @@ public class NPNoteManager {
             hm.put(gm.getID(), gm.getName());
         }
         // This is put after the loop, so it replaces any stored name for id 1.
-        hm.put(1, ""); // adding in No group
+        hm.put(DEFAULT_GROUP, ""); // adding in No group
         return hm;
     }
 
@@ -1113,7 +1113,7 @@ public class NPNoteManager {
             NPGroupModel gm = it.next();
             String name = gm.getName();
             // change case of default - special value - to user value 1=None
-            if (gm.getID() == 1) name = "None";
+            if (gm.getID() == DEFAULT_GROUP) name = "None";
             hm.put(gm.getID(), name);
             ss[count] = name;
             count++;
