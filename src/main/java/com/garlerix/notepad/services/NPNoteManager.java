@@ -1033,12 +1033,12 @@ public class NPNoteManager {
         ArrayList<NPResourceModel> resources = new ArrayList<NPResourceModel>();
         mSQLiteDatabase= mDatabaseHelper.getWriteDatabase();
         Cursor cursor = mSQLiteDatabase.query(true, "grpstable", new String[] { "grpname" }, "_id ="+id, null, null, null, null, null);
-        int grpname = cursor.getColumnIndex("grpname");
+        int iname = cursor.getColumnIndex("grpname");
         String result = "";
         if(cursor != null && cursor.moveToFirst())
         {
             do {
-               result = cursor.getString(grpname);
+               result = cursor.getString(iname);
             }while(cursor.moveToNext());
         }
         cursor.close();
