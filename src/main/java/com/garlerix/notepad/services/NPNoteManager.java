@@ -1058,8 +1058,7 @@ public class NPNoteManager {
         Iterator<NPNoteModel> it = notes.iterator();
         while(it.hasNext()) {
             NPNoteModel note = it.next();
-            long mid = note.getmid();
-            removeGroup(mid);
+            removeGroup(note.getmid());
         }
     }
 
