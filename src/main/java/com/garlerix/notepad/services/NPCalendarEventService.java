@@ -194,7 +194,7 @@ public class NPCalendarEventService
 
 		while (cur.moveToNext())
 		{
-			dtstart                             = (long)cur.getLong(0);
+			dtstart                             = cur.getLong(0);
 			title                               = cur.getString(1);
 		}
 		cur.close();
