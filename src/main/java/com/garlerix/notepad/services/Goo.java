@@ -27,7 +27,7 @@ public class Goo {
     private String sync;
     private String theme;
     private String version;
-    private String android_2;
+    private String androidVersion;
     private String app;
     private String device;
     private String lang;
@@ -121,7 +121,7 @@ public class Goo {
         // The six metadata fields are joined with commas and encoded as one gmeta value, so the
         // commas travel as %2C.
         String meta = version + cm
-                + android_2 + cm
+                + androidVersion + cm
                 + lang + cm
                 + app + cm
                 + device + cm
@@ -190,8 +190,8 @@ public class Goo {
     /**
      * Theme is "TH" plus the preference value, and lang is language-country, for example "en-US".
      */
-    public Goo(String android1, NPPreferenceService mPreferences, NPLicenceIAP li) {
-        android_2 = android1;
+    public Goo(String androidVersion, NPPreferenceService mPreferences, NPLicenceIAP li) {
+        this.androidVersion = androidVersion;
         sync = "SYNOFF";
         if (mPreferences.getSyncActive()) {
             sync = "SYNON";
