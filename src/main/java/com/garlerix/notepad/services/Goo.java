@@ -71,10 +71,10 @@ public class Goo {
     public static String BUG_URL = "https://script.google.com/macros/s/BUG_SCRIPT_ID/exec";
     
     /**
-     * Only data is URL-encoded; ile and Line go into the query as they are. If encoding fails,
+     * Only data is URL-encoded; file and line go into the query as they are. If encoding fails,
      * data is sent empty.
      */
-    public void reportBug(String ile, String Line, String data) {
+    public void reportBug(String file, String line, String data) {
     	String dparams = "";
     	        
         try {
@@ -85,8 +85,8 @@ public class Goo {
         }
 
         String bug_link = BUG_URL 
-        		+ "?bug_meta="+ile
-        		+ "&l="+Line
+        		+ "?bug_meta="+file
+        		+ "&l="+line
         		+ "&data="+dparams;
     	
     	Log.v("GOO-BUG", bug_link);
