@@ -34,8 +34,7 @@ public class NPAudioService {
 
     public Uri getUri() {
         File au = new File(mPath);
-        Uri temp = Uri.fromFile(au);
-        return temp;
+        return Uri.fromFile(au);
     }
 
     public void setPath(String path) {
