@@ -33,8 +33,8 @@ public class NPAudioService {
     private NPTimeConversion mTimeConversion = new NPTimeConversion();
 
     public Uri getUri() {
-        File au = new File(mPath);
-        return Uri.fromFile(au);
+        File audioFile = new File(mPath);
+        return Uri.fromFile(audioFile);
     }
 
     public void setPath(String path) {
