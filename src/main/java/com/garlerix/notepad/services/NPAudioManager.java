@@ -54,7 +54,7 @@ public class NPAudioManager {
 
                           final TextView tvTime,
 
-                          final NPNewRecordingListener listener, NPAudioProgressListener listener2)   {
+                          final NPNewRecordingListener listener, NPAudioProgressListener progressListener)   {
 
         audioBar = audioBar_;
         controlButton = controlButton_;
@@ -67,7 +67,7 @@ public class NPAudioManager {
         filepath = NPFileService.getPath();
 
         mListener = listener;
-        mAudioProgressListener = listener2;
+        mAudioProgressListener = progressListener;
 
         mContext = context;
 
