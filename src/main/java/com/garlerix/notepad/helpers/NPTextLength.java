@@ -136,15 +136,15 @@ public class NPTextLength {
     
     public int getTabletMode() {    		
     		// Integer math: 1280 dp / 3 = 426, minus 120 is 306, and 306 / 16 = 19 characters.
-    		int result = (int) ((width / 3) - 20 - mDateSize);
-        	result = (int) (result / mFontWidth);
+    		int result = (width / 3) - 20 - mDateSize;
+        	result = result / mFontWidth;
         	if (result < 0) result = 0;
     		return result;  
     }
     public int getTabletModeWithOutDate() {
-		int result = (int) ((width / 3) - 20 - mDateSize);
+		int result = (width / 3) - 20 - mDateSize;
     	// Twice the count when the date column is hidden, for example 19 becomes 38.
-    	result = (int) ((result / mFontWidth) * 2);
+    	result = (result / mFontWidth) * 2;
     	if (result < 0) result = 0;
 		return result;
     }
@@ -170,8 +170,8 @@ public class NPTextLength {
     
     public int getMainMode() {
     	// No clamp to zero here. For example, 360 dp minus 120 is 240, and 240 / 16 = 15.
-    	int result = (int) (width - 20 - mDateSize);
-    	result = (int) (result / mFontWidth);
+    	int result = width - 20 - mDateSize;
+    	result = result / mFontWidth;
 		return result;
     }
 	    
