@@ -154,13 +154,13 @@ public class NPUIDimensions {
 				max_perc = MAX_PERCENT_TABLET_PORTRAIT;
 				// Large tablets give the grid two thirds of the width. Integer division runs
 				// first: 1600 / 3 = 533, times 2 is 1066.
-				workingWidth = (int) ((ViewWidth / 3) * 2);
+				workingWidth = (ViewWidth / 3) * 2;
 				workingHeight = ViewHeight;
 				break;
 			
 			case 3://MODE_LRG_TABLET_LANDSCAPE
 				max_perc = MAX_PERCENT_TABLET_LANDSCAPE;
-				workingWidth = (int) ((ViewHeight / 3) * 2);
+				workingWidth = (ViewHeight / 3) * 2;
 				workingHeight = ViewWidth;
 				break;
 				
@@ -168,7 +168,7 @@ public class NPUIDimensions {
 				break;
 		}
 		
- 		float target_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) TARGET_DP, mContext.getResources().getDisplayMetrics());
+ 		float target_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TARGET_DP, mContext.getResources().getDisplayMetrics());
 	
  		float fit = workingWidth / target_px;
 		// Whole items of target size that fit, for example 1080 / 360 = 3.
