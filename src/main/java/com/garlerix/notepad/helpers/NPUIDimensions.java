@@ -1,6 +1,7 @@
 package com.garlerix.notepad.helpers;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -74,7 +75,7 @@ public class NPUIDimensions {
         this.Orientation = mContext.getResources().getConfiguration().orientation;
         // Stored in portrait order whatever the current rotation, so ViewWidth is always the
         // portrait width.
-        if (Orientation == 2) {
+        if (Orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	this.ViewWidth = Math.round(dpHeight);
         	this.ViewHeight = Math.round(dpWidth);
         } else {
@@ -107,13 +108,13 @@ public class NPUIDimensions {
 	 */
 	private void currentMode() {
 		if (this.UI == NPPreferenceService.PT_MODE_LARGETABLET) {//Tablet
-        	if (this.Orientation == 2) {//Landscape
+        	if (this.Orientation == Configuration.ORIENTATION_LANDSCAPE) {//Landscape
         		this.Mode = MODE_LRG_TABLET_LANDSCAPE;
         	} else {//Portrait
         		this.Mode = MODE_LRG_TABLET_PORTRAIT;
         	}
         } else {//Normal Phone
-        	if (this.Orientation == 2) {//Landscape
+        	if (this.Orientation == Configuration.ORIENTATION_LANDSCAPE) {//Landscape
         		this.Mode = MODE_NORMAL_LANDSCAPE;
         	} else {//Portrait
         		this.Mode = MODE_NORMAL_PORTRAIT;
