@@ -69,18 +69,18 @@ public class NPUIDimensions {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics); 
-        // Despite the names these are pixels; all layout math in this class is in px.
-        float dpHeight = outMetrics.heightPixels;
-        float dpWidth  = outMetrics.widthPixels;
+        // These are pixels; all layout math in this class is in px.
+        float pxHeight = outMetrics.heightPixels;
+        float pxWidth  = outMetrics.widthPixels;
         this.Orientation = mContext.getResources().getConfiguration().orientation;
         // Stored in portrait order whatever the current rotation, so ViewWidth is always the
         // portrait width.
         if (Orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	this.ViewWidth = Math.round(dpHeight);
-        	this.ViewHeight = Math.round(dpWidth);
+        	this.ViewWidth = Math.round(pxHeight);
+        	this.ViewHeight = Math.round(pxWidth);
         } else {
-        	this.ViewWidth = Math.round(dpWidth);
-    		this.ViewHeight = Math.round(dpHeight);	
+        	this.ViewWidth = Math.round(pxWidth);
+    		this.ViewHeight = Math.round(pxHeight);	
         } 
         
         // 10 dp in px. At density 3 this is 30, giving MIN_SPACE_EACH 6 and SMALLEST_SPACE 3.75.
