@@ -1,6 +1,7 @@
 package com.garlerix.notepad.helpers;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
@@ -171,7 +172,7 @@ public class AdsHelper {
 		mNoteManager = new NPNoteManager();
 		mNoteManager.doStart(activity);
 		
-		ArrayList<NPNoteModel> notes = mNoteManager.getListByGroup(0);
+		ArrayList<NPNoteModel> notes = mNoteManager.getListByGroup(NPNoteManager.NO_GROUPS);
 		
 		for(NPNoteModel note: notes){
 			mNoteManager.removeGroup(note.getmid());
@@ -230,7 +231,7 @@ public class AdsHelper {
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		
-		mHColor = -65536;
+		mHColor = Color.RED;
 		mHShape = 1;
 		NPNoteModel dc = new NPNoteModel();
 
