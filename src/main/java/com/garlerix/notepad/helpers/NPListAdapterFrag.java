@@ -281,7 +281,7 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 
 	private void showColorDialog() {
 		// Opaque red, used as the picker's starting color.
-		int colo = 0xFFFF0000;
+		int colo = Color.RED;
 
 		NPColorPickerDialog cp = new NPColorPickerDialog(mContext,
 				mColorSetListener, colo, mTextLength.getDialogScale());
