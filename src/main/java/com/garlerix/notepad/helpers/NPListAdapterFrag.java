@@ -281,10 +281,10 @@ public class NPListAdapterFrag extends ArrayAdapter<NPNoteModel> {
 
 	private void showColorDialog() {
 		// Opaque red, used as the picker's starting color.
-		int colo = Color.RED;
+		int initialColor = Color.RED;
 
 		NPColorPickerDialog cp = new NPColorPickerDialog(mContext,
-				mColorSetListener, colo, mTextLength.getDialogScale());
+				mColorSetListener, initialColor, mTextLength.getDialogScale());
 		cp.show();
 	}
 
