@@ -265,12 +265,12 @@ public class NPFontFormat {
 		}
 	}
 
-	public void applyGroupSelectBackground(LinearLayout Tint, boolean selected) {
+	public void applyGroupSelectBackground(LinearLayout llTint, boolean selected) {
 
 		if (selected == true) {
-			Tint.setBackgroundColor(Color.parseColor("#40F6653E"));
+			llTint.setBackgroundColor(Color.parseColor("#40F6653E"));
 		} else {
-			Tint.setBackgroundColor(Color.TRANSPARENT);
+			llTint.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
