@@ -9,8 +9,7 @@ public class NPTimeConversion {
 	 * Truncates, so 1999 ms gives 1 s.
 	 */
 	public long MillisToSeconds(final long millis) {
-		long seconds = millis / 1000;
-		return seconds;
+		return millis / 1000;
 	}
 	
 	public long[] ConvertSecondsToMinutesAndSeconds(long seconds) {
