@@ -98,12 +98,10 @@ public class SyncTextParser {
 	}
 	public Spanned fromENML(String stringENML){
 		
-		Spanned html= Html.fromHtml(stringENML);
-		return html;
+		return Html.fromHtml(stringENML);
 	}
 	public static String stringFromENML(String stringENML){
-		Spanned html= Html.fromHtml(stringENML);
-		return html.toString();
+		return Html.fromHtml(stringENML).toString();
 	}
 	private String replaceBrTags(String stringENML){
 		
@@ -141,8 +139,7 @@ public class SyncTextParser {
 	}
 
 	public Spanned ENMLtoView(String stringENML){
-		Spanned html = Html.fromHtml(stringENML);
-		return html;
+		return Html.fromHtml(stringENML);
 	}
 	public String reformatMadeInEvernote(String stringENML){
 		
