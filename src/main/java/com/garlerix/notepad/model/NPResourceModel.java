@@ -40,7 +40,7 @@ public class NPResourceModel
 	/**
 	 * The default 0 equals SYNC_DISABLED.
 	 */
-	private int SyncEnabled = 0;
+	private int SyncEnabled = SYNC_DISABLED;
 	private long EventID = 0;
 	private boolean bNewFromSync = false;
 	private boolean WasUpdatedInSync = false;
@@ -53,7 +53,7 @@ public class NPResourceModel
 	/**
 	 * The default 0 equals DBSTATE_NOCHANGE.
 	 */
-	private int DBState = 0;
+	private int DBState = DBSTATE_NOCHANGE;
 		
 	public int getDBState()
 	{
