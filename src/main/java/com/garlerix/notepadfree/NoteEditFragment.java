@@ -1451,7 +1451,7 @@ public class NoteEditFragment extends Fragment implements
 			mGoo.log(Goo.EVENT_USE, Goo.FEA_NEWPIC);
 		}
 		Intent intent = new Intent (MediaStore.ACTION_IMAGE_CAPTURE);
-		fileUri = NPFileService.getOutputMediaFileUri(1);
+		fileUri = NPFileService.getOutputMediaFileUri(NPFileService.MEDIA_TYPE_IMAGE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); 
 		// The camera output path is also kept in preferences, outside this fragment instance.
 		mPreferences.setCameraURI(fileUri.getPath());

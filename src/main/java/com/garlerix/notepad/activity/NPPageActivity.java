@@ -931,7 +931,7 @@ public class NPPageActivity extends Activity implements DatePickerDialog.OnDateS
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// create a file to save the image
-		fileUri = NPFileService.getOutputMediaFileUri(1);
+		fileUri = NPFileService.getOutputMediaFileUri(NPFileService.MEDIA_TYPE_IMAGE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
 		mPreferences.setCameraURI(fileUri.getPath());
 		// start the image capture Intent

@@ -15,7 +15,7 @@ public class NPFileService {
 
     private static final String APP_DIR = "/nSnotePad/";
     private static final String REC_DIR = "Recordings";
-    private static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int MEDIA_TYPE_IMAGE = 1;
 
     public static Uri getUriFromPath(String path) {
         return Uri.fromFile(new File(path));
