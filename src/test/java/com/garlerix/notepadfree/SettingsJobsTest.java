@@ -111,7 +111,7 @@ public class SettingsJobsTest {
     }
 
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Backup dialog: the item chosen, then Yes. */
